@@ -2,12 +2,19 @@ package com.jallatix.anteacheckin_ct
 
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.TextView
 import com.jallatix.anteacheckin_ct.BDLocal.SQLiteBD
+import com.jallatix.anteacheckin_ct.Objetos.cifEmpresa
+import com.jallatix.anteacheckin_ct.Objetos.codigoEmpresa
+import com.jallatix.anteacheckin_ct.Objetos.emailEmpresa
+import com.jallatix.anteacheckin_ct.Objetos.empresaId
+import com.jallatix.anteacheckin_ct.Objetos.nombreEmpresa
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class MainActivityTest : PruebaApp() {
@@ -48,5 +55,33 @@ class MainActivityTest : PruebaApp() {
             assertEquals(errores, listOf(error(actividad, R.id.txtNEmpresa), error(actividad, R.id.txt_CElectronico)))
             assertNull(siguiente(actividad))
         }
+    }
+
+    @Test
+    fun loginDeEmpresaLaGuardaYAbreElAcceso() {
+        assertNull(entrar("B12345678", "otra"))
+        assertEquals("Datos incorrectos", titulo(dialogo()))
+
+        assertEquals(MainAccesoEmpleados::class.java.name, entrar("B12345678", "antea2024")!!.component!!.className)
+        assertEquals(listOf("1", "B12345678", "Construcciones Antea SL", "rrhh@antea.example", "ANT01"),
+            listOf(empresaId, cifEmpresa, nombreEmpresa, emailEmpresa, codigoEmpresa))
+        val empresa = SQLiteBD(RuntimeEnvironment.getApplication(), null, null, 1).readEmpresaUltima()[0]
+        assertEquals(listOf("1", "Construcciones Antea SL"), listOf(empresa.empresaId, empresa.nombre))
+    }
+
+    @Test
+    fun empresaQueNoHaCambiadoSuClaveVaAChangePassword() {
+        assertEquals(ChangePassword::class.java.name, entrar("B87654321", "inicial")!!.component!!.className)
+    }
+
+    @Test
+    fun empresaGuardadaVaDirectaAlAcceso() {
+        entrar("B12345678", "antea2024")
+        nombreEmpresa = ""
+        emailEmpresa = ""
+        val intent = siguiente(abrir(MainActivity::class.java))!!
+        val acceso = abrir(MainAccesoEmpleados::class.java, intent)
+        assertEquals("Construcciones Antea SL", acceso.findViewById<TextView>(R.id.txtNombreEmpresa).text.toString())
+        assertEquals("rrhh@antea.example", acceso.navEmailE!!.text.toString())
     }
 }

@@ -2,11 +2,14 @@ package com.jallatix.anteacheckin_ct
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.navigation.NavigationView
+import com.jallatix.anteacheckin_ct.Objetos.URL_WS_ANTEACHECKIN
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Before
@@ -18,18 +21,29 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /**
- * Base de las pruebas: las tareas de WSEmpresa corren en hilos reales y esperar() las aguarda.
+ * Base de las pruebas: la app apunta al servidor de pruebas (stubs/servidor), arrancado una vez por
+ * JVM, o al que da -Dws.url; las tareas de WSEmpresa corren en hilos reales y esperar() las aguarda.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class PruebaApp {
 
     companion object {
+        val url: String by lazy {
+            System.getProperty("ws.url") ?: run {
+                val servidor = ProcessBuilder("java", "stubs/servidor/AccesoDatos.java", "0")
+                    .redirectErrorStream(true).start()
+                Runtime.getRuntime().addShutdownHook(Thread { servidor.destroy() })
+                val linea = servidor.inputStream.bufferedReader().readLine()
+                linea.substring(linea.indexOf("http"))
+            }
+        }
         val pendientes = AtomicInteger()
         val hilos = Executors.newCachedThreadPool()
     }
 
     @Before
-    fun esperarTareas() {
+    fun apuntarAlServidor() {
+        URL_WS_ANTEACHECKIN = url
         ShadowPausedAsyncTask.overrideExecutor { tarea ->
             pendientes.incrementAndGet()
             hilos.execute { try { tarea.run() } finally { pendientes.decrementAndGet() } }
@@ -37,6 +51,7 @@ abstract class PruebaApp {
     }
 
     fun esperar() {
+        shadowOf(Looper.getMainLooper()).idle()
         while (pendientes.get() > 0) Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -61,4 +76,28 @@ abstract class PruebaApp {
     fun dialogo(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
 
     fun siguiente(actividad: Activity): Intent? = shadowOf(actividad).nextStartedActivity
+
+    /** Login de la empresa en MainActivity; devuelve la pantalla que abre, si abre alguna. */
+    fun entrar(cif: String, clave: String): Intent? {
+        val actividad = abrir(MainActivity::class.java)
+        escribir(actividad, R.id.txtNEmpresa, cif)
+        escribir(actividad, R.id.txt_CElectronico, clave)
+        pulsar(actividad.findViewById(R.id.btnAceptarConfiguracion))
+        return siguiente(actividad)
+    }
+
+    /** Elige una opción del menú lateral y, si la pide, escribe la clave del administrador. */
+    fun menu(actividad: MainAccesoEmpleados, opcion: Int, clave: String? = null): Intent? {
+        actividad.onNavigationItemSelected(actividad.findViewById<NavigationView>(R.id.nav_view).menu.findItem(opcion))
+        if (clave != null) {
+            dialogo()!!.findViewById<EditText>(R.id.editText).setText(clave)
+            dialogo()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            esperar()
+        }
+        return siguiente(actividad)
+    }
+
+    fun titulo(dialogo: AlertDialog?) = shadowOf(dialogo).title.toString()
+
+    fun mensaje(dialogo: AlertDialog?) = shadowOf(dialogo).message.toString()
 }
