@@ -50,9 +50,10 @@ class ChangePassword : AppCompatActivity(), View.OnClickListener {
             if (validar()) {
                 val contexto: Context = this
                 val cambioPass = WSEmpresa(contexto, "CambioPass", "")
-                // Arguments go in the order company id, current password, new password.
+                // Arguments go in the order company id, current password, new password. get() waits
+                // for the task, so the dialog shows this call's answer.
                 val resultado: String? = cambioPass.execute(empresaId, passActual!!.text.toString(), newPass!!.text.toString())
-                    .toString()
+                    .get()
                 val builder = AlertDialog.Builder(contexto)
                 builder.setTitle("Cambio de Contraseña")
                 builder.setMessage(mensajeCambioPass)

@@ -9,6 +9,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.jallatix.anteacheckin_ct.BDLocal.SQLiteBD
+import com.jallatix.anteacheckin_ct.Objetos.Identificacion
 
 /**  Actividad en la que se pueden editar los datos de un empleado en caso de que sea necesario. */
 class EdicionEmpleadoActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchListener {
@@ -60,6 +62,11 @@ class EdicionEmpleadoActivity : AppCompatActivity(), View.OnClickListener, View.
         }
         btnGuardar = findViewById(R.id.Guardar)
         btnGuardar!!.setOnClickListener(View.OnClickListener{
+            // Se sustituye el identificador guardado del empleado por el introducido
+            val bd = SQLiteBD(this, null, null, 1)
+            if (identificador != "") bd.deleteIdentificacion(identificador)
+            bd.insertIdentificacion(Identificacion(nif, identificadorE!!.text.toString()))
+            onBackPressed()
         })
 
         btnAtras = findViewById(R.id.Cancelar)

@@ -77,17 +77,18 @@ abstract class PruebaApp {
 
     fun siguiente(actividad: Activity): Intent? = shadowOf(actividad).nextStartedActivity
 
-    /** Login de la empresa en MainActivity; devuelve la pantalla que abre, si abre alguna. */
+    /** Login de la empresa en MainActivity; devuelve la última pantalla que abre, si abre alguna. */
     fun entrar(cif: String, clave: String): Intent? {
         val actividad = abrir(MainActivity::class.java)
         escribir(actividad, R.id.txtNEmpresa, cif)
         escribir(actividad, R.id.txt_CElectronico, clave)
         pulsar(actividad.findViewById(R.id.btnAceptarConfiguracion))
-        return siguiente(actividad)
+        return generateSequence { siguiente(actividad) }.lastOrNull()
     }
 
     /** Elige una opción del menú lateral y, si la pide, escribe la clave del administrador. */
     fun menu(actividad: MainAccesoEmpleados, opcion: Int, clave: String? = null): Intent? {
+        while (siguiente(actividad) != null) continue
         actividad.onNavigationItemSelected(actividad.findViewById<NavigationView>(R.id.nav_view).menu.findItem(opcion))
         if (clave != null) {
             dialogo()!!.findViewById<EditText>(R.id.editText).setText(clave)
