@@ -10,7 +10,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /** .NET services: the method element in the default namespace, its children inheriting it. */
     public boolean dotNet;
-    /** When false, every value carries its xsi:type. */
+    /** When false, every value carries its xsi:type (WSEmpresa sends only strings). */
     public boolean implicitTypes;
 
     private SoapObject bodyOut;
@@ -40,18 +40,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 continue;
             }
             if (!implicitTypes) {
-                xml.append(" i:type=\"d:").append(xsdType(value)).append('"');
+                xml.append(" i:type=\"d:string\"");
             }
             xml.append('>').append(escape(value.toString())).append("</").append(name).append('>');
         }
         xml.append("</").append(method).append("></v:Body></v:Envelope>");
-    }
-
-    private static String xsdType(Object value) {
-        if (value instanceof Integer) return "int";
-        if (value instanceof Long) return "long";
-        if (value instanceof Boolean) return "boolean";
-        return "string";
     }
 
     private static String escape(String text) {
