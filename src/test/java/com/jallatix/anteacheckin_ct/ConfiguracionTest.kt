@@ -1,6 +1,10 @@
 package com.jallatix.anteacheckin_ct
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.view.View
 import com.jallatix.anteacheckin_ct.BDLocal.SQLiteBD
 import com.jallatix.anteacheckin_ct.Objetos.arrayEmpresa
@@ -12,6 +16,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 class ConfiguracionTest : PruebaApp() {
 
@@ -31,13 +37,20 @@ class ConfiguracionTest : PruebaApp() {
     fun guardaDatosYLogoElegidoYLuegoLoBorra() {
         val actividad = configuracion()
         assertEquals(nombreEmpresa, actividad.txtNEmpresa1!!.text.toString())
-        actividad.foto_gallery!!.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) // la imagen elegida
+        // El logo se elige de la galería: la prueba contesta al ACTION_PICK con un PNG de 10x10
+        val png = File(actividad.cacheDir, "logo.png")
+        png.outputStream().use { Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        actividad.findViewById<View>(R.id.linearImage).performClick()
+        val eleccion = siguiente(actividad)!!
+        assertEquals(Intent.ACTION_PICK, eleccion.action)
+        shadowOf(actividad).receiveResult(eleccion, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        assertEquals(10, actividad.foto_gallery!!.drawable.intrinsicWidth)
         guardar(actividad, "Limpiezas Sur Grupo SL", "rrhh@limpiezassur.example")
         assertTrue(actividad.isFinishing)
         val bd = SQLiteBD(actividad, null, null, 1)
         val guardada = bd.readEmpresaUltima()[0]
         assertEquals(listOf("Limpiezas Sur Grupo SL", "rrhh@limpiezassur.example"), listOf(guardada.nombre, guardada.email))
-        assertTrue(guardada.logoEmpresa.isNotEmpty())
+        assertEquals(10, BitmapFactory.decodeByteArray(guardada.logoEmpresa, 0, guardada.logoEmpresa.size).width)
 
         // El servidor los tiene: el acceso vuelve a descargar el logo, y el login da el nombre nuevo
         bd.updateLogoEmpresa(ByteArray(0))
