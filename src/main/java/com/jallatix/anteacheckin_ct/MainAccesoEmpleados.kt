@@ -56,7 +56,7 @@ class MainAccesoEmpleados : AppCompatActivity(), NavigationView.OnNavigationItem
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        imagen3 = findViewById<ImageView>(R.id.imageEmpresaMain)
+        imagen3 = findViewById<ImageView>(R.id.imageView3)
         txtNombreEmpresa1 = findViewById<TextView>(R.id.txtNombreEmpresa)
         txtNombreEmpresa1!!.setText(nombreEmpresa)
 

@@ -14,17 +14,24 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 class ConfiguracionTest : PruebaApp() {
 
+    lateinit var principal: ActivityController<MainAccesoEmpleados>
+
     // La empresa B87654321, que fuera de aquí solo se usa en su primer login
     fun configuracion(): ConfiguracionActivity {
         entrar("B87654321", "inicial")
-        return abrir(ConfiguracionActivity::class.java, menu(abrir(MainAccesoEmpleados::class.java), R.id.nav_configuracion, "inicial"))
+        principal = Robolectric.buildActivity(MainAccesoEmpleados::class.java).setup()
+        esperar()
+        return abrir(ConfiguracionActivity::class.java, menu(principal.get(), R.id.nav_configuracion, "inicial"))
     }
 
     fun guardar(actividad: ConfiguracionActivity, nombre: String, email: String) {
@@ -51,6 +58,10 @@ class ConfiguracionTest : PruebaApp() {
         val guardada = bd.readEmpresaUltima()[0]
         assertEquals(listOf("Limpiezas Sur Grupo SL", "rrhh@limpiezassur.example"), listOf(guardada.nombre, guardada.email))
         assertEquals(10, BitmapFactory.decodeByteArray(guardada.logoEmpresa, 0, guardada.logoEmpresa.size).width)
+        // De vuelta en el acceso, su única vista de logo (la que llena la descarga) muestra el nuevo
+        principal.pause().stop().restart().start().resume()
+        assertSame(principal.get().imagen3, principal.get().findViewById(R.id.imageView3))
+        assertEquals(10, principal.get().imagen3!!.drawable.intrinsicWidth)
 
         // El servidor los tiene: el acceso vuelve a descargar el logo, y el login da el nombre nuevo
         bd.updateLogoEmpresa(ByteArray(0))

@@ -62,7 +62,7 @@ class MainAccesoEmpleadosTest : PruebaApp() {
         val actividad = acceso()
         val logo = File("stubs/servidor/datos.txt").readLines().first { it.startsWith("empresa|1|") }.split("|")[8]
         assertArrayEquals(Base64.decode(logo, Base64.DEFAULT), SQLiteBD(actividad, null, null, 1).readEmpresaUltima()[0].logoEmpresa)
-        assertNotNull(actividad.findViewById<ImageView>(R.id.imageEmpresaMain).drawable)
+        assertNotNull(actividad.findViewById<ImageView>(R.id.imageView3).drawable)
         assertNotNull(actividad.logoEmpresaMenu1!!.drawable)
     }
 
