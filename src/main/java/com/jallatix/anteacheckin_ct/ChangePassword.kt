@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.jallatix.anteacheckin_ct.Objetos.empresaId
 import com.jallatix.anteacheckin_ct.Objetos.mensajeCambioPass
+import com.jallatix.anteacheckin_ct.Objetos.mensajeError
 import com.jallatix.anteacheckin_ct.WebService.WSEmpresa
 
 class ChangePassword : AppCompatActivity(), View.OnClickListener {
@@ -56,11 +57,14 @@ class ChangePassword : AppCompatActivity(), View.OnClickListener {
                     .get()
                 val builder = AlertDialog.Builder(contexto)
                 builder.setTitle("Cambio de Contraseña")
-                builder.setMessage(mensajeCambioPass)
+                builder.setMessage(if (mensajeError.isNotEmpty()) "No tiene conexión a Internet" else mensajeCambioPass)
                 builder.setCancelable(true)
                 builder.create().show()
-                val intent = Intent(contexto, MainAccesoEmpleados::class.java)
-                ContextCompat.startActivity(contexto, intent, null)
+                if (mensajeError.isEmpty()) {
+                    val intent = Intent(contexto, MainAccesoEmpleados::class.java)
+                    ContextCompat.startActivity(contexto, intent, null)
+                }
+                mensajeError = ""
             }
         } else if (id == R.id.btnVolver) {
             onBackPressed()

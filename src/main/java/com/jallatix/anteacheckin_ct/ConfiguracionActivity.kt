@@ -104,8 +104,8 @@ class ConfiguracionActivity : AppCompatActivity(), View.OnTouchListener {
     }
 
     private fun openGallery() {
-        // The picker lists the internal-storage image collection only.
-        val gallery = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+        // The picker lists the shared (external-storage) image collection, where the user's photos are.
+        val gallery = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         startActivityForResult(gallery, PICK_IMAGE)
     }
 

@@ -1,6 +1,7 @@
 package com.jallatix.anteacheckin_ct
 
 import com.jallatix.anteacheckin_ct.BDLocal.SQLiteBD
+import com.jallatix.anteacheckin_ct.Objetos.URL_WS_ANTEACHECKIN
 import com.jallatix.anteacheckin_ct.Objetos.empresaId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,6 +28,12 @@ class ChangePasswordTest : PruebaApp() {
             assertEquals(respuesta, mensaje(dialogo()))
             assertEquals(MainAccesoEmpleados::class.java.name, siguiente(cambio)!!.component!!.className)
         }
+        // Sin servidor no repite la respuesta anterior ni sale de la pantalla
+        sinServidor()
+        cambiar(cambio, "norte2025", "norte2026", "norte2026")
+        assertEquals("No tiene conexión a Internet", mensaje(dialogo()))
+        assertNull(siguiente(cambio))
+        URL_WS_ANTEACHECKIN = url
 
         SQLiteBD(cambio, null, null, 1).deleteEmpresa("1")
         assertNull(entrar("A11223344", "norte2024"))

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import com.jallatix.anteacheckin_ct.BDLocal.SQLiteBD
 import com.jallatix.anteacheckin_ct.Objetos.arrayEmpresa
@@ -13,6 +14,7 @@ import com.jallatix.anteacheckin_ct.WebService.WSEmpresa
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -50,6 +52,7 @@ class ConfiguracionTest : PruebaApp() {
         actividad.findViewById<View>(R.id.linearImage).performClick()
         val eleccion = siguiente(actividad)!!
         assertEquals(Intent.ACTION_PICK, eleccion.action)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, eleccion.data)
         shadowOf(actividad).receiveResult(eleccion, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         assertEquals(10, actividad.foto_gallery!!.drawable.intrinsicWidth)
         guardar(actividad, "Limpiezas Sur Grupo SL", "rrhh@limpiezassur.example")
@@ -91,5 +94,12 @@ class ConfiguracionTest : PruebaApp() {
         assertNull(otra.txtNEmpresa1!!.error)
         assertEquals("Campo obligatorio", otra.txt_CElectronico1!!.error)
         assertFalse(actividad.isFinishing || otra.isFinishing)
+
+        // Sin servidor no se guarda: avisa y sigue en la pantalla
+        sinServidor()
+        guardar(otra, "Otra SL", "otra@sur.example")
+        assertEquals("Error registro", titulo(dialogo()))
+        assertFalse(otra.isFinishing)
+        assertNotEquals("Otra SL", SQLiteBD(otra, null, null, 1).readEmpresaUltima()[0].nombre)
     }
 }

@@ -34,6 +34,12 @@ class ListadoEmpleadosTest : PruebaApp() {
         assertEquals(listOf(listOf("Ana García López", "11111111H", "", "No"), listOf("Luis Martín Ruiz", "22222222J", "", "No")),
             filas(listado))
         assertEquals("Total: 2", listado.findViewById<TextView>(R.id.lblContador).text.toString())
+
+        // Sin servidor no vuelve a mostrar la lista anterior
+        sinServidor()
+        val sinLista = abrir(ListadoEmpleadosActivity::class.java)
+        assertEquals("Error acceso", titulo(dialogo()))
+        assertEquals(emptyList<List<String>>(), filas(sinLista))
     }
 
     fun editar(listado: ListadoEmpleadosActivity, fila: Int): EdicionEmpleadoActivity {

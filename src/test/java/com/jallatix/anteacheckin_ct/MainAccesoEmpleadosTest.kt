@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import com.jallatix.anteacheckin_ct.BDLocal.SQLiteBD
+import com.jallatix.anteacheckin_ct.Objetos.URL_WS_ANTEACHECKIN
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -39,6 +40,10 @@ class MainAccesoEmpleadosTest : PruebaApp() {
 
         fichar(actividad, "11111111H", "1111")
         assertEquals("Salida insertada correctamente.", mensaje(dialogo()))
+
+        sinServidor()
+        fichar(actividad, "11111111H", "1111")
+        assertEquals("Error registro", titulo(dialogo()))
     }
 
     @Test
@@ -75,6 +80,14 @@ class MainAccesoEmpleadosTest : PruebaApp() {
         }
         val listado = menu(actividad, R.id.nav_empleados, "antea2024")
         assertEquals(ListadoEmpleadosActivity::class.java.name, listado!!.component!!.className)
+
+        // Sin servidor la comprobación falla aunque la anterior acertara, y su error no pasa a la llamada siguiente
+        sinServidor()
+        assertNull(menu(actividad, R.id.nav_cerrarSesion, "antea2024"))
+        assertEquals("Datos incorrectos", titulo(dialogo()))
+        URL_WS_ANTEACHECKIN = url
+        abrir(MainAccesoEmpleados::class.java)
+        assertEquals("Datos incorrectos", titulo(dialogo()))
     }
 
     @Test

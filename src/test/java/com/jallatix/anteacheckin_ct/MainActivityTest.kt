@@ -67,6 +67,12 @@ class MainActivityTest : PruebaApp() {
             listOf(empresaId, cifEmpresa, nombreEmpresa, emailEmpresa, codigoEmpresa))
         val empresa = SQLiteBD(RuntimeEnvironment.getApplication(), null, null, 1).readEmpresaUltima()[0]
         assertEquals(listOf("1", "Construcciones Antea SL"), listOf(empresa.empresaId, empresa.nombre))
+
+        // Sin servidor el login falla aunque el anterior entrara
+        SQLiteBD(RuntimeEnvironment.getApplication(), null, null, 1).deleteEmpresa("1")
+        sinServidor()
+        assertNull(entrar("B12345678", "antea2024"))
+        assertEquals("Error acceso", titulo(dialogo()))
     }
 
     @Test

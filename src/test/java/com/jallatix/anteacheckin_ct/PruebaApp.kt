@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import com.google.android.material.navigation.NavigationView
 import com.jallatix.anteacheckin_ct.Objetos.URL_WS_ANTEACHECKIN
+import java.net.ServerSocket
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Before
@@ -48,6 +49,11 @@ abstract class PruebaApp {
             pendientes.incrementAndGet()
             hilos.execute { try { tarea.run() } finally { pendientes.decrementAndGet() } }
         }
+    }
+
+    /** Apunta la app a un puerto de esta máquina en el que nadie escucha: la llamada falla sin respuesta. */
+    fun sinServidor() {
+        URL_WS_ANTEACHECKIN = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort } + "/WebService/AccesoDatos.asmx"
     }
 
     fun esperar() {

@@ -151,6 +151,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             val _codigoEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_CODIGOEMPRESA))
             empresas.add(Empresa(_id, empikd, _nombreEmpresae, _cifEmpresa, _email, blob, _codigoEmpresa))
         }
+        cursor.close()
         return  empresas
     }
     fun readEmpresaId(Id : String) : ArrayList<Empresa> {
@@ -179,6 +180,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             empresas.add(Empresa(_id, empikd, _nombreEmpresae, _cifEmpresa, _email, blob, _codigoEmpresa))
         }
 
+        cursor.close()
         return  empresas
     }
     fun readEmpresaUltima() : ArrayList<Empresa> {
@@ -209,6 +211,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             empresas.add(Empresa(_id, idke, _nombreEmpresae, _cifEmpresa, _email, blob, _codigoEmpresa))
         }
 
+        cursor.close()
         return  empresas
     }
     @Throws(SQLiteConstraintException::class)
@@ -239,11 +242,10 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
         val sqLiteDatabase: SQLiteDatabase = getWritableDatabase()
         var contentValues = ContentValues()
         // The _id is set from config.id instead of letting SQLite assign it. A duplicate id makes
-        // insert() return -1 instead of throwing, and this method still returns true.
+        // insert() return -1 instead of throwing, and this method then returns false.
         contentValues.put(COLUM_ID,config.id)
         contentValues.put(COLUM_CLAUSULA,config.clausula)
-        sqLiteDatabase.insert(TABLE_CONFIGURACION,null,contentValues)
-        return true
+        return sqLiteDatabase.insert(TABLE_CONFIGURACION,null,contentValues) != -1L
     }
 
     @Throws(SQLiteConstraintException::class)
@@ -275,6 +277,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             configuraciones.add(Configuracion(id,clau))
         }
 
+        cursor.close()
         return  configuraciones
     }
 
@@ -317,6 +320,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             iden.add(Identificacion(nif, identio))
         }
 
+        cursor.close()
         return  iden
     }
 
@@ -341,6 +345,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             iden.add(Identificacion(nifi, identio))
         }
 
+        cursor.close()
         return  iden
     }
 }

@@ -91,6 +91,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
     }
 
     private fun loginEmpresa(valores: Array<out String>) {
+        arrayEmpresa = null
         try {
             //Se puede crear el objeto con parámetros si es nuestro caso
             val request = SoapObject(NAMESPACE, "Empresa_Login")
@@ -119,10 +120,8 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             val lista = getFullNameFromXml(xmlResponse, "anyType")
             arrayEmpresa = lista as ArrayList<String>
 
-        }catch (ex: Exception) {//Si no hay conexión a Internet se guarda el mensaje de error
-            if (ex.message?.contains("Unable to resolve host") == true) {
-                mensajeError = "No tiene conexión a Internet."
-            }
+        }catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
+            mensajeError = "No tiene conexión a Internet."
             Log.e(ContentValues.TAG, "Error: " + ex.message)
         }
 
@@ -161,10 +160,8 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             val lista = getFullNameFromXmlString(xmlResponse, "Empresa_ActualizarDatosResponse")
             mensajeActualizaEmpresa = lista
 
-        } catch (ex: Exception) {//Si no hay conexión a Internet se guarda el mensaje de error
-            if (ex.message?.contains("Unable to resolve host") == true) {
-                mensajeError = "No tiene conexión a Internet."
-            }
+        } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
+            mensajeError = "No tiene conexión a Internet."
             Log.e(ContentValues.TAG, "Error: " + ex.message)
         }
 
@@ -201,10 +198,8 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             val lista = getFullNameFromXmlArrayBinary(xmlResponse, "Empresa_ObtenerLogoResponse")
             logoEmpresa = lista
 
-        } catch (ex: Exception) {//Si no hay conexión a Internet se guarda el mensaje de error
-            if (ex.message?.contains("Unable to resolve host") == true) {
-                mensajeError = "No tiene conexión a Internet."
-            }
+        } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
+            mensajeError = "No tiene conexión a Internet."
             Log.e(ContentValues.TAG, "Error: " + ex.message)
         }
 
@@ -240,10 +235,8 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             val lista = getFullNameFromXmlString(xmlResponse, "Empresa_CambiarPasswordResponse")
             mensajeCambioPass = lista
 
-        } catch (ex: Exception) {//Si no hay conexión a Internet se guarda el mensaje de error
-            if (ex.message?.contains("Unable to resolve host") == true) {
-                mensajeError = "No tiene conexión a Internet."
-            }
+        } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
+            mensajeError = "No tiene conexión a Internet."
             Log.e(ContentValues.TAG, "Error: " + ex.message)
         }
 
@@ -279,16 +272,15 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             val lista = getFullNameFromXmlString(xmlResponse, "RegistroUsuario_Login_RegistrosPorUsuarioResponse")
             mensajeRegistroUsuario = lista
 
-        } catch (ex: Exception) {//Si no hay conexión a Internet se guarda el mensaje de error
-            if (ex.message?.contains("Unable to resolve host") == true) {
-                mensajeError = "No tiene conexión a Internet."
-            }
+        } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
+            mensajeError = "No tiene conexión a Internet."
             Log.e(ContentValues.TAG, "Error: " + ex.message)
         }
 
     }
 
     private fun compruebaPassAdmin(valores: Array<out String>){
+        passAdmin = false
         try {
             //Se puede crear el objeto con parámetros si es nuestro caso
             val request = SoapObject(NAMESPACE, "Empresa_CompruebaClave")
@@ -317,16 +309,15 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             val lista = getFullNameFromXmlBoolean(xmlResponse, "Empresa_CompruebaClaveResponse")
             passAdmin = lista
 
-        } catch (ex: Exception) {//Si no hay conexión a Internet se guarda el mensaje de error
-            if (ex.message?.contains("Unable to resolve host") == true) {
-                mensajeError = "No tiene conexión a Internet."
-            }
+        } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
+            mensajeError = "No tiene conexión a Internet."
             Log.e(ContentValues.TAG, "Error: " + ex.message)
         }
 
     }
 
     private fun obtenerEmpleadosAlta(valores: Array<out String>){
+        arrayEmpleado = null
         try {
             //Se puede crear el objeto con parámetros si es nuestro caso
             val request = SoapObject(NAMESPACE, "Usuario_DevuelveUsuariosAlta")
@@ -355,10 +346,8 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             val lista = getEmpleadosFromXml(xmlResponse, "anyType")
             arrayEmpleado = lista as ArrayList<Empleado>
 
-        } catch (ex: Exception) {//Si no hay conexión a Internet se guarda el mensaje de error
-            if (ex.message?.contains("Unable to resolve host") == true) {
-                mensajeError = "No tiene conexión a Internet."
-            }
+        } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
+            mensajeError = "No tiene conexión a Internet."
             Log.e(ContentValues.TAG, "Error: " + ex.message)
         }
 
@@ -626,6 +615,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
                     //Creamos  la alerta
                     miToast.setCancelable(true)
                     miToast.create().show()
+                    mensajeError=""
                 }
 
             } else if (this.subMetodo.equals("configuracion")) {
@@ -640,6 +630,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
                     //Creamos  la alerta
                     miToast.setCancelable(true)
                     miToast.create().show()
+                    mensajeError=""
                 }
 
             } else if (this.subMetodo.equals("listadoEmpleados")) {
@@ -654,6 +645,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
                     //Creamos  la alerta
                     miToast.setCancelable(true)
                     miToast.create().show()
+                    mensajeError=""
                 }
             }
         }
