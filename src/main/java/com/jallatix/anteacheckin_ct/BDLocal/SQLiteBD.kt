@@ -83,7 +83,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
         var mDatabase: SQLiteDatabase = getWritableDatabase()
         // sqlite_master also lists indexes under their table's name, so DISTINCT keeps one row per
         // table. The match is case-sensitive.
-        val cursor = mDatabase!!.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?",
+        val cursor = mDatabase.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?",
                 arrayOf(nombreTabla))
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -137,19 +137,19 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
         }
 
         // Only the first matching row is read, so the list holds zero or one element.
-        if (cursor!!.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             // The integer _id is read through getString and parsed back. SQLite converts 5 to "5",
             // so parseInt gives 5 again.
             val _id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(COLUM_ID)))
-            val empikd = cursor.getString(cursor.getColumnIndex(COLUM_EMPRESAID))
-            val _nombreEmpresae = cursor.getString(cursor.getColumnIndex(COLUM_NOMBREEMPRESA))
+            val _empresaId = cursor.getString(cursor.getColumnIndex(COLUM_EMPRESAID))
+            val _nombreEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_NOMBREEMPRESA))
             val _cifEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_CIFEMPRESA))
             val _email = cursor.getString(cursor.getColumnIndex(COLUM_EMAIL))
             // The logo column is looked up with getColumnIndexOrThrow. The other columns use
             // getColumnIndex, which gives -1 when the name is absent.
             val blob = cursor.getBlob(cursor.getColumnIndexOrThrow(COLUM_LOGO))
             val _codigoEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_CODIGOEMPRESA))
-            empresas.add(Empresa(_id, empikd, _nombreEmpresae, _cifEmpresa, _email, blob, _codigoEmpresa))
+            empresas.add(Empresa(_id, _empresaId, _nombreEmpresa, _cifEmpresa, _email, blob, _codigoEmpresa))
         }
         cursor.close()
         return  empresas
@@ -169,15 +169,15 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             return ArrayList()
         }
 
-        if (cursor!!.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             val _id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(COLUM_ID)))
-            val empikd = cursor.getString(cursor.getColumnIndex(COLUM_EMPRESAID))
-            val _nombreEmpresae = cursor.getString(cursor.getColumnIndex(COLUM_NOMBREEMPRESA))
+            val _empresaId = cursor.getString(cursor.getColumnIndex(COLUM_EMPRESAID))
+            val _nombreEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_NOMBREEMPRESA))
             val _cifEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_CIFEMPRESA))
             val _email = cursor.getString(cursor.getColumnIndex(COLUM_EMAIL))
             val blob = cursor.getBlob(cursor.getColumnIndexOrThrow(COLUM_LOGO))
             val _codigoEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_CODIGOEMPRESA))
-            empresas.add(Empresa(_id, empikd, _nombreEmpresae, _cifEmpresa, _email, blob, _codigoEmpresa))
+            empresas.add(Empresa(_id, _empresaId, _nombreEmpresa, _cifEmpresa, _email, blob, _codigoEmpresa))
         }
 
         cursor.close()
@@ -200,15 +200,15 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
 
         // The query has no ORDER BY, so "last" means the last row of the table scan. For this
         // rowid table that is normally the highest _id.
-        if (cursor!!.moveToLast()) {
+        if (cursor.moveToLast()) {
             val _id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(COLUM_ID)))
-            val idke = cursor.getString(cursor.getColumnIndex(COLUM_EMPRESAID))
-            val _nombreEmpresae = cursor.getString(cursor.getColumnIndex(COLUM_NOMBREEMPRESA))
+            val _empresaId = cursor.getString(cursor.getColumnIndex(COLUM_EMPRESAID))
+            val _nombreEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_NOMBREEMPRESA))
             val _cifEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_CIFEMPRESA))
             val _email = cursor.getString(cursor.getColumnIndex(COLUM_EMAIL))
             val blob = cursor.getBlob(cursor.getColumnIndexOrThrow(COLUM_LOGO))
             val _codigoEmpresa = cursor.getString(cursor.getColumnIndex(COLUM_CODIGOEMPRESA))
-            empresas.add(Empresa(_id, idke, _nombreEmpresae, _cifEmpresa, _email, blob, _codigoEmpresa))
+            empresas.add(Empresa(_id, _empresaId, _nombreEmpresa, _cifEmpresa, _email, blob, _codigoEmpresa))
         }
 
         cursor.close()
@@ -271,7 +271,7 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             return ArrayList()
         }
 
-        if (cursor!!.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             val id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(COLUM_ID)))
             val clau = cursor.getString(cursor.getColumnIndex(COLUM_CLAUSULA))
             configuraciones.add(Configuracion(id,clau))
@@ -314,10 +314,10 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             return ArrayList()
         }
 
-        if (cursor!!.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             val nif = cursor.getString(cursor.getColumnIndex(COLUM_NIF))
-            val identio = cursor.getString(cursor.getColumnIndex(COLUM_IDEN))
-            iden.add(Identificacion(nif, identio))
+            val identificador = cursor.getString(cursor.getColumnIndex(COLUM_IDEN))
+            iden.add(Identificacion(nif, identificador))
         }
 
         cursor.close()
@@ -339,10 +339,10 @@ class SQLiteBD(context: Context, name: String?, factory: SQLiteDatabase.CursorFa
             return ArrayList()
         }
 
-        if (cursor!!.moveToFirst()) {
-            val nifi = cursor.getString(cursor.getColumnIndex(COLUM_NIF))
-            val identio = cursor.getString(cursor.getColumnIndex(COLUM_IDEN))
-            iden.add(Identificacion(nifi, identio))
+        if (cursor.moveToFirst()) {
+            val _nif = cursor.getString(cursor.getColumnIndex(COLUM_NIF))
+            val identificador = cursor.getString(cursor.getColumnIndex(COLUM_IDEN))
+            iden.add(Identificacion(_nif, identificador))
         }
 
         cursor.close()
