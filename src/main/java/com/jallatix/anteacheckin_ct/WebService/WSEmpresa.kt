@@ -117,8 +117,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
             transporte.call("${NAMESPACE}Empresa_Login", envelope)
             val xmlResponse = transporte.responseDump
-            val lista = getFullNameFromXml(xmlResponse, "anyType")
-            arrayEmpresa = lista as ArrayList<String>
+            arrayEmpresa = getFullNameFromXml(xmlResponse, "anyType") as ArrayList<String>
 
         }catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
             mensajeError = "No tiene conexión a Internet."
@@ -157,8 +156,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
             transporte.call("${NAMESPACE}Empresa_ActualizarDatos", envelope)
             val xmlResponse = transporte.responseDump
-            val lista = getFullNameFromXmlString(xmlResponse, "Empresa_ActualizarDatosResponse")
-            mensajeActualizaEmpresa = lista
+            mensajeActualizaEmpresa = getFullNameFromXmlString(xmlResponse, "Empresa_ActualizarDatosResponse")
 
         } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
             mensajeError = "No tiene conexión a Internet."
@@ -195,8 +193,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
             transporte.call("${NAMESPACE}Empresa_ObtenerLogo", envelope)
             val xmlResponse = transporte.responseDump
-            val lista = getFullNameFromXmlArrayBinary(xmlResponse, "Empresa_ObtenerLogoResponse")
-            logoEmpresa = lista
+            logoEmpresa = getFullNameFromXmlArrayBinary(xmlResponse, "Empresa_ObtenerLogoResponse")
 
         } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
             mensajeError = "No tiene conexión a Internet."
@@ -232,8 +229,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
             transporte.call("${NAMESPACE}Empresa_CambiarPassword", envelope)
             val xmlResponse = transporte.responseDump
-            val lista = getFullNameFromXmlString(xmlResponse, "Empresa_CambiarPasswordResponse")
-            mensajeCambioPass = lista
+            mensajeCambioPass = getFullNameFromXmlString(xmlResponse, "Empresa_CambiarPasswordResponse")
 
         } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
             mensajeError = "No tiene conexión a Internet."
@@ -269,8 +265,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
             transporte.call("${NAMESPACE}RegistroUsuario_Login_RegistrosPorUsuario", envelope)
             val xmlResponse = transporte.responseDump
-            val lista = getFullNameFromXmlString(xmlResponse, "RegistroUsuario_Login_RegistrosPorUsuarioResponse")
-            mensajeRegistroUsuario = lista
+            mensajeRegistroUsuario = getFullNameFromXmlString(xmlResponse, "RegistroUsuario_Login_RegistrosPorUsuarioResponse")
 
         } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
             mensajeError = "No tiene conexión a Internet."
@@ -306,8 +301,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
             transporte.call("${NAMESPACE}Empresa_CompruebaClave", envelope)
             val xmlResponse = transporte.responseDump
-            val lista = getFullNameFromXmlBoolean(xmlResponse, "Empresa_CompruebaClaveResponse")
-            passAdmin = lista
+            passAdmin = getFullNameFromXmlBoolean(xmlResponse, "Empresa_CompruebaClaveResponse")
 
         } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
             mensajeError = "No tiene conexión a Internet."
@@ -343,8 +337,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
             transporte.call("${NAMESPACE}Usuario_DevuelveUsuariosAlta", envelope)
             val xmlResponse = transporte.responseDump
-            val lista = getEmpleadosFromXml(xmlResponse, "anyType")
-            arrayEmpleado = lista as ArrayList<Empleado>
+            arrayEmpleado = getEmpleadosFromXml(xmlResponse, "anyType") as ArrayList<Empleado>
 
         } catch (ex: Exception) {//Si la llamada falla (sin conexión a Internet, tiempo agotado, error del servidor) se guarda el mensaje de error
             mensajeError = "No tiene conexión a Internet."
@@ -365,10 +358,10 @@ class WSEmpresa : AsyncTask<String, Void, String> {
         val nodeList: NodeList = domResponse.getElementsByTagName(tagName)
         val nodeCount = nodeList.length
 
-        val output: MutableList<String> = ArrayList(nodeCount.toInt())
+        val output: MutableList<String> = ArrayList(nodeCount)
 
         if (nodeList.length > 0) {
-            for (i in 0 until nodeCount.toInt()) {
+            for (i in 0 until nodeCount) {
                 output.add(nodeList.item(i).getTextContent())
             }
         }
@@ -380,16 +373,16 @@ class WSEmpresa : AsyncTask<String, Void, String> {
         val nodeList: NodeList = domResponse.getElementsByTagName(tagName)
         val nodeCount = nodeList.length
 
-        val output: MutableList<Empleado> = ArrayList(nodeCount.toInt())
+        val output: MutableList<Empleado> = ArrayList(nodeCount)
 
 
         if (nodeList.length > 0) {
-            for (i in 0 until nodeCount.toInt()) {
+            for (i in 0 until nodeCount) {
                 val userId = nodeList.item(i).getChildNodes().item(0).getChildNodes().item(0).getTextContent()
-                val strInicial = nodeList.item(i).getChildNodes().item(1).getChildNodes().item(0).getTextContent()
-                val nameUser = nodeList.item(i).getChildNodes().item(2).getChildNodes().item(0).getTextContent()
+                val nombre = nodeList.item(i).getChildNodes().item(1).getChildNodes().item(0).getTextContent()
+                val nif = nodeList.item(i).getChildNodes().item(2).getChildNodes().item(0).getTextContent()
 
-                output.add(Empleado(Integer.parseInt(userId), strInicial, nameUser, false))
+                output.add(Empleado(Integer.parseInt(userId), nombre, nif, false))
             }
         }
         return output
@@ -456,12 +449,12 @@ class WSEmpresa : AsyncTask<String, Void, String> {
                     bd.insertEmpresa(
                         Empresa(
                             1,
-                            empresaId.toString(),
-                            nombreEmpresa.toString(),
-                            cifEmpresa.toString(),
-                            emailEmpresa.toString(),
+                            empresaId,
+                            nombreEmpresa,
+                            cifEmpresa,
+                            emailEmpresa,
                             logoEmpresa,
-                            codigoEmpresa.toString()
+                            codigoEmpresa
                         )
                     )
                 }
@@ -689,8 +682,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
     //Convertir Logo de bytes a Bitmap
     fun ByteArrayToBitmap(byteArray: ByteArray): Bitmap {
-        var arrayInputStream = ByteArrayInputStream(byteArray)
-        return BitmapFactory.decodeStream(arrayInputStream)
+        return BitmapFactory.decodeStream(ByteArrayInputStream(byteArray))
     }
 
 }
