@@ -45,17 +45,17 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         // Hides the soft keyboard when either field loses focus, so it does not stay over the
         // form.
         txtCIF!!.onFocusChangeListener = (object : View.OnFocusChangeListener {
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (!p1)
-                    hideKeyboard(p0!!)
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
+                if (!hasFocus)
+                    hideKeyboard(v!!)
             }
 
         })
         txtPass = findViewById(R.id.txt_CElectronico)
         txtPass!!.onFocusChangeListener = (object : View.OnFocusChangeListener {
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (!p1) {
-                    hideKeyboard(p0!!)
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
+                if (!hasFocus) {
+                    hideKeyboard(v!!)
                 }
             }
 
@@ -192,7 +192,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             if (checked != null) {
                 // Keeps the accept button enabled only while the box is ticked.
                 checked.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                         if (checked.isChecked)
                             btnAceptarConf.isEnabled = true
                         else
@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 })
             }
             btnAceptarConf.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if (checked!!.isChecked) {
                         dialog.dismiss()
 
