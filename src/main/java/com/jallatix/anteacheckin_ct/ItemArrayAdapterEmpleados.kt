@@ -41,22 +41,22 @@ class ItemArrayAdapterEmpleados(val userList: ArrayList<Empleado>, val context: 
         // bindItems, es una función que creamos para rellenar todos los datos en el layout
         // Recibe como parámetros los datos guardados en la lista de ítems y el contexto para obtener los recursos
 
-        fun bindItems(acti: Empleado, context: Context) {
-            val empleado : Identificacion?
+        fun bindItems(empleado: Empleado, context: Context) {
+            val identificacion : Identificacion?
             // Mostramos cada uno de los campos del empleado en la lista de empleados
             val textView = itemView.findViewById<TextView>(R.id.lblNombre)
-            textView.text = acti.nombre
+            textView.text = empleado.nombre
 
             val tvNif = itemView.findViewById<TextView>(R.id.lblNif)
-            tvNif.text = acti.nif
+            tvNif.text = empleado.nif
 
             // Si el empleado tiene asignado algun identificador, se muestra en la lista de empleados junto con un texto "Sí" para
             // indicar que tiene Huella Digital Asignada. Si no se indica con un "No", que Huella Digital no está asignada
-            empleado = buscaNif(acti.nif, context)
+            identificacion = buscaNif(empleado.nif, context)
             // A null result covers both "no record for this NIF" and a logged database error.
-            if(empleado!=null){
+            if(identificacion!=null){
                 val tvIdenti= itemView.findViewById<TextView>(R.id.lblIdenti)
-                tvIdenti.text = empleado.identificador
+                tvIdenti.text = identificacion.identificador
 
                 val tvHuella= itemView.findViewById<TextView>(R.id.lblHuella)
                 tvHuella.text = "Sí"
@@ -70,10 +70,10 @@ class ItemArrayAdapterEmpleados(val userList: ArrayList<Empleado>, val context: 
             val intent = Intent(context, EdicionEmpleadoActivity::class.java)
             // The intent is built at bind time, so a click opens the data of the row as it was
             // last bound. These keys must match the ones EdicionEmpleadoActivity reads.
-            intent.putExtra("nif",acti.nif);
-            intent.putExtra("nombre",acti.nombre)
-            if(empleado!=null){
-                intent.putExtra("identi",empleado.identificador);
+            intent.putExtra("nif",empleado.nif);
+            intent.putExtra("nombre",empleado.nombre)
+            if(identificacion!=null){
+                intent.putExtra("identi",identificacion.identificador);
             }else{
                 // An empty string, never null, is sent when there is no record; the edit screen
                 // turns it into "****".
