@@ -53,7 +53,7 @@ class ChangePassword : AppCompatActivity(), View.OnClickListener {
                 val cambioPass = WSEmpresa(contexto, "CambioPass", "")
                 // Arguments go in the order company id, current password, new password. get() waits
                 // for the task, so the dialog shows this call's answer.
-                val resultado: String? = cambioPass.execute(empresaId, passActual!!.text.toString(), newPass!!.text.toString())
+                cambioPass.execute(empresaId, passActual!!.text.toString(), newPass!!.text.toString())
                     .get()
                 val builder = AlertDialog.Builder(contexto)
                 builder.setTitle("Cambio de Contraseña")

@@ -133,8 +133,7 @@ class ConfiguracionActivity : AppCompatActivity(), View.OnTouchListener {
             // when the fields below fail validation.
             logoEmpresa = byteArray
         }else{
-            val byteArray = ByteArray(0)
-            logoEmpresa = byteArray
+            logoEmpresa = ByteArray(0)
         }
         // Name is checked before email. An empty name marks both empty fields, but an empty email
         // alone marks only the email.

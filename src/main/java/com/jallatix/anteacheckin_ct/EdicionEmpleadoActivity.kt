@@ -38,13 +38,13 @@ class EdicionEmpleadoActivity : AppCompatActivity(), View.OnClickListener, View.
         nombre = intent.getStringExtra("nombre")
         identificador = intent.getStringExtra("identi")
 
-        nombreE = findViewById(R.id.lblNombreE) as TextView
+        nombreE = findViewById(R.id.lblNombreE)
         nombreE!!.text = nombre
 
-        nifE = findViewById(R.id.lblNifE) as TextView
+        nifE = findViewById(R.id.lblNifE)
         nifE!!.text = nif
 
-        identificadorE = findViewById(R.id.txtIden) as EditText
+        identificadorE = findViewById(R.id.txtIden)
         // Se muestra el identificador del empleado, o **** si no tiene ninguno asignado, y se habilita la
         // posibilidad de que el usuario modifique este dato
         if (identificador != ""){

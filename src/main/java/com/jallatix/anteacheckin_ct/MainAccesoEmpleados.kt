@@ -312,18 +312,17 @@ class MainAccesoEmpleados : AppCompatActivity(), NavigationView.OnNavigationItem
     }
 
     fun comprobarClaveAdmin(pass:String, subMetodo: String){
-        WSEmpresa(this, "ComprobarPass",subMetodo).execute(cifEmpresa,pass.toString())
+        WSEmpresa(this, "ComprobarPass",subMetodo).execute(cifEmpresa,pass)
     }
 
     fun obtenerLogoEmpresa(pass:String, subMetodo: String){
-        WSEmpresa(this, "ObtenerLogo",subMetodo).execute(cifEmpresa,pass.toString())
+        WSEmpresa(this, "ObtenerLogo",subMetodo).execute(cifEmpresa,pass)
     }
 
     // Para convertir el logo de la empresa de byte array a bitmap
     fun ByteArrayToBitmap(byteArray: ByteArray) : Bitmap {
         val arrayInputStream = ByteArrayInputStream(byteArray)
-        val bitmap = BitmapFactory.decodeStream(arrayInputStream)
-        return bitmap
+        return BitmapFactory.decodeStream(arrayInputStream)
     }
 
 }
