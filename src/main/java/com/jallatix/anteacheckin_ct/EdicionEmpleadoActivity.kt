@@ -63,7 +63,7 @@ class EdicionEmpleadoActivity : AppCompatActivity(), View.OnClickListener, View.
         btnGuardar = findViewById(R.id.Guardar)
         btnGuardar!!.setOnClickListener(View.OnClickListener{
             // Se sustituye el identificador guardado del empleado por el introducido
-            val bd = SQLiteBD(this, null, null, 1)
+            val bd = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
             if (identificador != "") bd.deleteIdentificacion(identificador)
             bd.insertIdentificacion(Identificacion(nif, identificadorE!!.text.toString()))
             onBackPressed()

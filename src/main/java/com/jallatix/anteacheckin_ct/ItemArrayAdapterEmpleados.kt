@@ -91,7 +91,7 @@ class ItemArrayAdapterEmpleados(val userList: ArrayList<Empleado>, val context: 
             // so the row then shows "No" like an employee without a record.
             try {
                 // A new SQLiteBD is built for every lookup, which means once per bound row.
-                val local = SQLiteBD(context, null, null, 1)
+                val local = SQLiteBD(context, null, null, SQLiteBD.DATABASE_VERSION)
                 val identificacion = local.readNif(nif)
                 if (identificacion.size > 0) {
                     // Only the first record returned for the NIF is used, even if more than one

@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     fun obtenerEmpresa() {
 
         try {
-            val bd = SQLiteBD(this, null, null, 1)
+            val bd = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
             val arrayEmpresa = bd.readEmpresaUltima()
             if (arrayEmpresa.size >0){
                 empresaId = arrayEmpresa[0].empresaId
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
      * so the clause must be accepted to use the app.
      */
     fun mostrarClausula() {
-        val bd = SQLiteBD(this, null, null, 1)
+        val bd = SQLiteBD(this, null, null, SQLiteBD.DATABASE_VERSION)
         val arrayConfig = bd.readConfiguracion("1")
 
         if (arrayConfig.size == 0) {
@@ -207,7 +207,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                         dialog.dismiss()
 
                         //Comprobar que no existe en la BD
-                        val bd = SQLiteBD(this@MainActivity, null, null, 1)
+                        val bd = SQLiteBD(this@MainActivity, null, null, SQLiteBD.DATABASE_VERSION)
                         // Checks again before inserting, so repeated taps do not store a second
                         // row.
                         val arrayConfig = bd.readConfiguracion("1")

@@ -443,7 +443,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
                 codigoEmpresa = arrayEmpresa!![4]
 
                 //Actualizamos la BD local con la última empresa trabajando
-                val bd: SQLiteBD = SQLiteBD(activity, null, null, 1)
+                val bd: SQLiteBD = SQLiteBD(activity, null, null, SQLiteBD.DATABASE_VERSION)
                 val idEmpresaLocal = bd.readEmpresa(empresaId)
                 if (idEmpresaLocal.size == 0) {
                     bd.insertEmpresa(
@@ -529,7 +529,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             }
             else{
                 //Insertar el logo en la BD local
-                val bd: SQLiteBD = SQLiteBD(activity, null, null, 1)
+                val bd: SQLiteBD = SQLiteBD(activity, null, null, SQLiteBD.DATABASE_VERSION)
                 bd.updateLogoEmpresa(logoEmpresa)
 
                 //Mostramos el logo en el cabecero de la pagina principal
@@ -561,7 +561,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             }
             else{
 
-                val bd: SQLiteBD = SQLiteBD(activity, null, null, 1)
+                val bd: SQLiteBD = SQLiteBD(activity, null, null, SQLiteBD.DATABASE_VERSION)
                 bd.updateEmpresa(nombreEmpresa, emailEmpresa, logoEmpresa)
 
                 val listLogo = bd.readEmpresaUltima()
@@ -596,7 +596,7 @@ class WSEmpresa : AsyncTask<String, Void, String> {
             } else if (this.subMetodo.equals("cerrarSesion")) {
                 if (passAdmin) {
                     //Borramos empresa de la BD local
-                    val bd: SQLiteBD = SQLiteBD(activity, null, null, 1)
+                    val bd: SQLiteBD = SQLiteBD(activity, null, null, SQLiteBD.DATABASE_VERSION)
                     if (bd.deleteEmpresa("1")) {
                         val intent = Intent(activity, MainActivity::class.java)
                         startActivity(activity, intent, null)
