@@ -682,7 +682,8 @@ class WSEmpresa : AsyncTask<String, Void, String> {
 
     //Convertir Logo de bytes a Bitmap
     fun ByteArrayToBitmap(byteArray: ByteArray): Bitmap {
-        return BitmapFactory.decodeStream(ByteArrayInputStream(byteArray))
+        val arrayInputStream = ByteArrayInputStream(byteArray)
+        return BitmapFactory.decodeStream(arrayInputStream)
     }
 
 }
